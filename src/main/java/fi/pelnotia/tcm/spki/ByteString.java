@@ -1,0 +1,115 @@
+package fi.pelnotia.tcm.spki;
+
+public class ByteString implements Component
+{
+    private byte[] displayType;
+    private byte[] bytes;
+
+    public ByteString()
+    {
+        displayType = new byte[0];
+        bytes = new byte[0];
+    }
+
+    public ByteString(byte[] bytes)
+    {
+        this.bytes = bytes;
+        this.displayType = new byte[0];
+    }
+
+    public ByteString(String s)
+    {
+        bytes = s.getBytes();
+        displayType = new byte[0];
+    }
+
+    public ByteString(byte[] bytes, byte[] displayType)
+    {
+        this.bytes = bytes;
+        this.displayType = displayType;
+    }
+
+    public ByteString(String s, String displaytag)
+    {
+        bytes = s.getBytes();
+        displayType = displaytag.getBytes();
+    }
+
+    public void accept(fi.pelnotia.tcm.spki.Visitor v)
+    {
+        v.at(this);
+    }
+
+    public void setDisplayHint(byte[] bytes)
+    {
+        displayType = bytes;
+    }
+
+    public void setDisplayHint(String s)
+    {
+        displayType = s.getBytes();
+    }
+
+    public byte[] getDisplayHintBytes()
+    {
+        return displayType;
+    }
+
+    public String getDisplayHintString()
+    {
+        return new String(displayType);
+    }
+
+    public void setValue(byte[] bytes)
+            throws fi.pelnotia.tcm.spki.SPKIException
+    {
+        this.bytes = bytes;
+    }
+
+    public void setValue(String s) throws fi.pelnotia.tcm.spki.SPKIException
+    {
+        bytes = s.getBytes();
+    }
+
+    public byte[] getValueBytes()
+    {
+        return bytes;
+    }
+
+    public String getValueString()
+    {
+        return new String(bytes);
+    }
+
+    public String toString()
+    {
+        if (displayType.length != 0)
+        {
+            return new String("[" + getDisplayHintString() + "] " + getValueString());
+        }
+        else
+        {
+            return new String(bytes);
+        }
+    }
+
+    public boolean equals(Object o)
+    {
+        if (o instanceof ByteString)
+        {
+            if ((((ByteString) o).getValueString().equals(this.getValueString())) &&
+                    (((ByteString) o).getDisplayHintString().equals(this.getDisplayHintString())))
+            {
+                return true;
+            }
+            else
+            {
+                return false;
+            }
+        }
+        else
+        {
+            return false;
+        }
+    }
+}

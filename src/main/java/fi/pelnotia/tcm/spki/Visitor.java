@@ -1,0 +1,6 @@
+package fi.pelnotia.tcm.spki;
+
+public interface Visitor
+{
+    public void at(Object o);
+}

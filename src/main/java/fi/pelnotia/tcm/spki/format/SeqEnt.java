@@ -1,0 +1,6 @@
+package fi.pelnotia.tcm.spki.format;
+
+/** Marker interface for the entities that may appear in a Sequence.
+ */
+
+public interface SeqEnt {};

@@ -1,0 +1,7 @@
+package fi.pelnotia.tcm.spki.impl;
+
+/**
+ * An interface for keys.
+ */
+interface Key{
+}

@@ -1,0 +1,189 @@
+package fi.pelnotia.tcm.spki.impl;
+
+import fi.pelnotia.tcm.spki.SPKICRL;
+import fi.pelnotia.tcm.spki.SPKICertificate;
+import fi.pelnotia.tcm.spki.SPKICertificateFactory;
+import fi.pelnotia.tcm.spki.format.CanonicalSpki;
+import fi.pelnotia.tcm.spki.format.CertData;
+import fi.pelnotia.tcm.spki.format.Sequence;
+
+import java.io.InputStream;
+import java.security.KeyPair;
+import java.security.PublicKey;
+import java.security.cert.CRL;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactorySpi;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Enumeration;
+
+/**
+ * SpkiCertFactory is an instance of CertificateFactorySpi.
+ * It is used to read SPKI certifates -
+ * <pre>
+ * CertificateFactory cf = CertificateFactory.getInstance("SPKI");
+ * </pre>
+ *
+ */
+public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertificateFactory {
+
+  /**
+   * JCA creates the SPI by class name, so this public no-argument constructor must remain.
+   */
+  public SpkiCertFactory() {}
+
+  public Certificate engineGenerateCertificate (InputStream iS) {
+    try {
+      // The whole canonical encoding must be readable at once. The buffer is sized by available()
+      // and filled by a single read whose count is not checked.
+      byte[] res = new byte [iS.available()];
+      iS.read(res);
+      CanonicalSpki cs = new CanonicalSpki ();
+      cs.putBuffer (res);
+      CertData certData = new CertData(cs);
+      certData.parseCanonicalSpki ();
+      Sequence seq = (Sequence) certData.getFormat (new Sequence());
+      SpkiCert scert= new SpkiCert();
+      scert.putSequence (seq);
+      return scert;
+    } catch (Exception e) {
+      System.out.println ("SpkiCertFactory: Cannot read the certifiate");
+      e.printStackTrace ();
+      return null;
+    }
+  }
+
+  public Collection engineGenerateCertificates(InputStream inStream) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public CRL engineGenerateCRL(InputStream inStream) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public Collection engineGenerateCRLs(InputStream inStream) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  /**
+   * All fields are set before sign, because sign canonicalises and signs the body as it stands at
+   * that moment. A field put afterwards would not be covered by the signature.
+   */
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag tag) {
+    try {
+      SpkiCert cert = new SpkiCert();
+      cert.putIssuer(issuerKeys.getPublic());
+      cert.putSubject(new Subject(subjectKey));
+      cert.putDeleg(delegationsAllowed);
+      cert.putTag(tag);
+      cert.sign(issuerKeys);
+      return cert;
+    } catch(NoSuchMethodException e) {
+      System.err.println("Mysterious error in creating a certificate: " + e.toString());
+      return null;
+    }
+  }
+
+  /**
+   * This matches the PublicKey overload, except that the caller supplies the Subject.
+   */
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            Subject subject,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag tag) {
+    try {
+      SpkiCert cert = new SpkiCert();
+      cert.putIssuer(issuerKeys.getPublic());
+      cert.putSubject(subject);
+      cert.putDeleg(delegationsAllowed);
+      cert.putTag(tag);
+      cert.sign(issuerKeys);
+      return cert;
+    } catch(NoSuchMethodException e) {
+      System.err.println("Mysterious error in creating a certificate: " + e.toString());
+      return null;
+    }
+  }
+
+  /**
+   * This matches the PublicKey overload, except that the subject is built from a hash.
+   */
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            byte[] subjectHash,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag tag) {
+    try {
+      SpkiCert cert = new SpkiCert();
+      cert.putIssuer(issuerKeys.getPublic());
+      cert.putSubject(new Subject(subjectHash));
+      cert.putDeleg(delegationsAllowed);
+      cert.putTag(tag);
+      cert.sign(issuerKeys);
+      return cert;
+    } catch(NoSuchMethodException e) {
+      System.err.println("Mysterious error in creating a certificate: " + e.toString());
+      return null;
+    }
+  }
+
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag authorization,
+		                            Date notBefore) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag authorization,
+		                            Date notBefore,
+		                            Date notAfter) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag authorization,
+		                            Date notBefore,
+		                            Date notAfter,
+		                            fi.pelnotia.tcm.spki.OnlineTest onlineTest) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public SPKICertificate makeCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag authorization,
+		                            fi.pelnotia.tcm.spki.OnlineTest onlineTest) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public SPKICRL makeCrl(Enumeration e) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+
+  }
+
+  public SPKICRL makeCrl(Enumeration e, Date date) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+
+  public SPKICRL makeCrl(Enumeration e, Date date1, Date date2) {
+    System.out.println("Debug: not implemented yet");
+    return null;
+  }
+}

@@ -1,0 +1,5 @@
+package fi.pelnotia.tcm.spki.impl;
+
+interface SpkiPrincipal extends Key
+{
+}

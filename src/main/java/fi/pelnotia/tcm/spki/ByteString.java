@@ -1,5 +1,7 @@
 package fi.pelnotia.tcm.spki;
 
+import java.nio.charset.StandardCharsets;
+
 public class ByteString implements Component
 {
     private byte[] displayType;
@@ -68,7 +70,7 @@ public class ByteString implements Component
 
     public void setValue(String s) throws fi.pelnotia.tcm.spki.SPKIException
     {
-        bytes = s.getBytes();
+        bytes = s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     public byte[] getValueBytes()
@@ -78,7 +80,7 @@ public class ByteString implements Component
 
     public String getValueString()
     {
-        return new String(bytes);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     public String toString()

@@ -14,9 +14,9 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Hashtable;
 
-import sun.misc.BASE64Decoder;
 import sun.security.util.ManifestDigester;
 
 public class SignatureVerifier
@@ -106,8 +106,8 @@ public class SignatureVerifier
         if (hashValueString.startsWith("|") && hashValueString.endsWith("|"))
         {
             // base64 decode these bytes
-            BASE64Decoder decoder = new BASE64Decoder();
-            fileBytes = decoder.decodeBuffer(hashValueString.substring(1, hashValueString.length() - 1));
+            Base64.Decoder decoder = Base64.getMimeDecoder();
+            fileBytes = decoder.decode(hashValueString.substring(1, hashValueString.length() - 1));
         }
         else
         {

@@ -22,6 +22,7 @@ import fi.pelnotia.tcm.spki.impl.ThresholdSubj;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class CanonicalSpki implements Format
@@ -100,7 +101,7 @@ public class CanonicalSpki implements Format
 
     public void appendBytes(String s)
     {
-        byte b[] = s.getBytes();
+        byte b[] = s.getBytes(StandardCharsets.ISO_8859_1);
         os.write(b, 0, b.length);
     }
 

@@ -23,8 +23,8 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.CertificateException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * Implementation of the SPKICertificate. This implementation
@@ -193,7 +193,7 @@ class SpkiCert extends SPKICertificate implements Serializable {
            NoSuchProviderException,
            SignatureException {
 
-    CharacterDecoder d64 = new BASE64Decoder();
+    Base64.Decoder d64 = Base64.getMimeDecoder();
     byte[] csbs,sigBs;
     Signature sig;
 
@@ -225,14 +225,14 @@ class SpkiCert extends SPKICertificate implements Serializable {
       // a signature value enclosed in '|' is BASE64 encoded
       String signature = ((ByteString)((Composite)this.signature.get(2)).get(0)).getValueString();
       // A value like "|abc|" has its bars stripped and the rest BASE64-decoded. Any other value is
-      // used as raw string bytes in the platform default charset.
+      // used as raw bytes, each char kept as one byte (ISO-8859-1).
       if ( signature.startsWith("|") && signature.endsWith("|") ) {
-        sigBs = d64.decodeBuffer(signature.substring(1, signature.length()-1));
+        sigBs = d64.decode(signature.substring(1, signature.length()-1));
       } else {
         System.out.println("no BASE64 encoding");
-        sigBs = signature.getBytes();
+        sigBs = signature.getBytes(StandardCharsets.ISO_8859_1);
       }
-    } catch (java.io.IOException ie) {
+    } catch (IllegalArgumentException ie) {
       // A BASE64 decode failure and a missing field both surface as the same "Parse error", and
       // the cause is dropped.
       throw (new CertificateException("Parse error"));
@@ -269,7 +269,7 @@ class SpkiCert extends SPKICertificate implements Serializable {
            NoSuchProviderException,
            SignatureException {
 
-    CharacterDecoder d64 = new BASE64Decoder();
+    Base64.Decoder d64 = Base64.getMimeDecoder();
     byte[] csbs,sigBs;
     Signature sig;
 
@@ -296,12 +296,12 @@ class SpkiCert extends SPKICertificate implements Serializable {
       // a signature value enclosed in '|' is BASE64 encoded
       String signature = ((ByteString)((Composite)this.signature.get(2)).get(0)).getValueString();
       if ( signature.startsWith("|") && signature.endsWith("|") ) {
-        sigBs = d64.decodeBuffer(signature.substring(1, signature.length()-1));
+        sigBs = d64.decode(signature.substring(1, signature.length()-1));
       } else {
         System.out.println("no BASE64 encoding");
-        sigBs = signature.getBytes();
+        sigBs = signature.getBytes(StandardCharsets.ISO_8859_1);
       }
-    } catch (java.io.IOException ie) {
+    } catch (IllegalArgumentException ie) {
       throw (new CertificateException("Parse error"));
     } catch (java.lang.NoSuchFieldException ex1) {
       throw (new CertificateException("Parse error"));

@@ -9,6 +9,7 @@ import fi.pelnotia.tcm.spki.format.Sequence;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -829,7 +830,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 								   + " Len:" + (int) afterPtr);
 		byte[] buffer = new byte[afterPtr];
 		in.read(buffer, 0, afterPtr);
-		String str = new String(buffer);
+		String str = new String(buffer, StandardCharsets.ISO_8859_1);
 		return str;
 	}
 

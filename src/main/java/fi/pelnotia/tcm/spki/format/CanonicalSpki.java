@@ -5,6 +5,7 @@ import fi.pelnotia.tcm.spki.impl.Comment;
 import fi.pelnotia.tcm.spki.impl.Deleg;
 import fi.pelnotia.tcm.spki.impl.GeneralOp;
 import fi.pelnotia.tcm.spki.impl.Hash;
+import fi.pelnotia.tcm.spki.impl.HashOfKey;
 import fi.pelnotia.tcm.spki.impl.Issuer;
 import fi.pelnotia.tcm.spki.impl.Keyholder;
 import fi.pelnotia.tcm.spki.impl.Name;
@@ -65,6 +66,7 @@ public class CanonicalSpki implements Format
         makeassociations.put(new Sequence().getClass(), "sequence");
         makeassociations.put(new Cert().getClass(), "cert");
         makeassociations.put(new Hash().getClass(), "hash");
+        makeassociations.put(new HashOfKey().getClass(), "hash");
         makeassociations.put(new Issuer().getClass(), "issuer");
         makeassociations.put(new Subject().getClass(), "subject");
         makeassociations.put(new GeneralOp().getClass(), "do");

@@ -15,6 +15,7 @@ import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.RSAPublicKeySpec;
 
 public class PubKey extends Composite implements SpkiPrincipal, Key, SeqEnt, PublicKey, java.security.Key, Serializable{
   
@@ -162,6 +163,22 @@ public class PubKey extends Composite implements SpkiPrincipal, Key, SeqEnt, Pub
 	}
 	catch(InvalidKeySpecException e)
 	  {System.err.println("Invalid KeySpec: "+e.toString());}
+      }
+    else if(algorithmId.get(0) instanceof ByteString&&((ByteString)algorithmId.get(new ByteString())).getValueString().equals("rsa-pkcs1-sha1"))
+      {
+	BigInteger e=new BigInteger(((Composite)get(1)).get(new SPart()).toString());
+	BigInteger n=new BigInteger(((Composite)get(2)).get(new SPart()).toString());
+
+	RSAPublicKeySpec keySpec=new RSAPublicKeySpec(n,e);
+	try {
+	  KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+	  return (PublicKey)keyFactory.generatePublic(keySpec);
+	}
+	catch(NoSuchAlgorithmException ex) {
+	  System.err.println("Unknown algorithm: " + ex.toString());
+	}
+	catch(InvalidKeySpecException ex)
+	  {System.err.println("Invalid KeySpec: "+ex.toString());}
       }
   return null;
   }

@@ -109,7 +109,7 @@ class SpkiCert extends SPKICertificate implements Serializable {
     // BigInteger reads the bytes as big-endian two's complement, and intValue keeps the low 32
     // bits. For example, a value ending 0x00 0x00 0x01 0x02 gives 258. An empty byte array makes
     // the BigInteger constructor throw.
-    ByteString b = (ByteString)signature.get(new HashValue());
+    ByteString b = (ByteString)((Composite)signature.get(new Hash())).get(new HashValue());
     byte[] bs = b.getValueBytes();
     BigInteger i = new BigInteger(bs);
     return i.intValue();

@@ -169,7 +169,6 @@ public class SpkiMakerVisitor
         Iterator i = o.iterator();
         ((Component)i.next()).accept(this);
         spooky.appendNumber(BigInteger.valueOf(o.size() - 1));
-        i.next();
         while (i.hasNext()) {
             Component c = (Component)i.next();
             c.accept(this);

@@ -142,7 +142,10 @@ public class SpkiParserVisitor implements ComponentVisitor
 		String o[] = new String[] {"name", "public-key", "hash", 
 					   "object-hash", "secret-key", 
 					   "keyholder", "k-of-n"};		
-		c.add(recurse(alternation(o)));			
+		Component comp = alternation(o);
+		if (comp instanceof Hash)
+			comp = new HashOfKey();
+		c.add(recurse(comp));
 		skipClosingParentheses();
 	}
 
@@ -408,15 +411,13 @@ public class SpkiParserVisitor implements ComponentVisitor
 
 	public void att(NotBefore c)
 	{
-		String[] o =  new String[]{"hash"};
-		c.add(recurse(alternation(o)));
+		c.add(recurse(new Time()));
 		skipClosingParentheses();
 	}
 
 	public void att(NotAfter c)
 	{
-		String[] o = new String[] {"hash"};
-		c.add(recurse(alternation(o)));
+		c.add(recurse(new Time()));
 		skipClosingParentheses();
 	}
 
@@ -474,10 +475,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 
 	public void att(HashOfKey c)
 	{
-		// we need a "hash-of-key" to distringuish the 
-		// key-hash from general hash
-		String o[] = new String[] {"hash"};
-		alternation(o);			
+		// the caller has already read "(hash" before it swapped in the HashOfKey
 		att((Hash) c);
 	}
 

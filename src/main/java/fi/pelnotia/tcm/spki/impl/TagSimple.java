@@ -33,9 +33,8 @@ public class TagSimple extends Composite {
     }
 
     public String toString(){
-	// Expects the identifier and at least one expression, since get(1) is read unconditionally.
-	String a = new String("("+get(0).toString()+" "+get(1).toString());
-	for (int i=2; i<size();i++)
+	String a = new String("("+get(0).toString());
+	for (int i=1; i<size();i++)
 	    a = new String(a+" "+get(i).toString());
 	a=a+")";
 	return a;

@@ -112,10 +112,21 @@ public class CertData {
 	  }
 	
 	
-    /** Currently not implemented */
+    /** A single Cert is valid when its Valid passes or it has none; a Sequence is valid when
+     * every Cert in it is.
+     */
     public boolean isValid() {
-        System.out.println("CertData: not implemented yet.");
-        return false;
+        try {
+            if (isSingleCert()) {
+                Validity validity = getValidity();
+                return validity == null || validity.test();
+            }
+            for (Iterator i = iterator(); i.hasNext(); ) {
+                Object entity = i.next();
+                if (entity instanceof Cert && !new CertData((Cert)entity).isValid()) return false;
+            }
+            return true;
+        } catch (Exception e) { return false; }
     }
 	
     /**

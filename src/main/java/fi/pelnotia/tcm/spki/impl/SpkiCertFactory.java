@@ -137,8 +137,11 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 		                            boolean delegationsAllowed,
 		                            fi.pelnotia.tcm.spki.Tag authorization,
 		                            Date notBefore) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    Valid validity = new Valid();
+    NotBefore nB = new NotBefore();
+    nB.add(new Time(notBefore));
+    validity.add(nB);
+    return makeValidCert(issuerKeys, subjectKey, delegationsAllowed, authorization, validity);
   }
 
   public SPKICertificate makeCert(KeyPair issuerKeys,
@@ -147,8 +150,8 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 		                            fi.pelnotia.tcm.spki.Tag authorization,
 		                            Date notBefore,
 		                            Date notAfter) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    return makeValidCert(issuerKeys, subjectKey, delegationsAllowed, authorization,
+                         new Valid(notBefore, notAfter));
   }
 
   public SPKICertificate makeCert(KeyPair issuerKeys,
@@ -158,8 +161,8 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 		                            Date notBefore,
 		                            Date notAfter,
 		                            fi.pelnotia.tcm.spki.OnlineTest onlineTest) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    return makeValidCert(issuerKeys, subjectKey, delegationsAllowed, authorization,
+                         new Valid(notBefore, notAfter, (OnlineTest)onlineTest));
   }
 
   public SPKICertificate makeCert(KeyPair issuerKeys,
@@ -167,8 +170,32 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 		                            boolean delegationsAllowed,
 		                            fi.pelnotia.tcm.spki.Tag authorization,
 		                            fi.pelnotia.tcm.spki.OnlineTest onlineTest) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    return makeValidCert(issuerKeys, subjectKey, delegationsAllowed, authorization,
+                         new Valid((OnlineTest)onlineTest));
+  }
+
+  /**
+   * Issues a certificate as the PublicKey overload does, with the validity put after the tag and
+   * before sign, so that the signature covers it.
+   */
+  private SPKICertificate makeValidCert(KeyPair issuerKeys,
+		                            PublicKey subjectKey,
+		                            boolean delegationsAllowed,
+		                            fi.pelnotia.tcm.spki.Tag authorization,
+		                            Valid validity) {
+    try {
+      SpkiCert cert = new SpkiCert();
+      cert.putIssuer(issuerKeys.getPublic());
+      cert.putSubject(new Subject(subjectKey));
+      cert.putDeleg(delegationsAllowed);
+      cert.putTag(authorization);
+      cert.putValidity(validity);
+      cert.sign(issuerKeys);
+      return cert;
+    } catch(NoSuchMethodException e) {
+      System.err.println("Mysterious error in creating a certificate: " + e.toString());
+      return null;
+    }
   }
 
   public SPKICRL makeCrl(Enumeration e) {

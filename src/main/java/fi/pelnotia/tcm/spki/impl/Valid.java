@@ -144,16 +144,16 @@ implements Validity, fi.pelnotia.tcm.spki.Composite{
      * and the online test passes.
      * */
     public boolean test() {
-	// All three parts are required: a missing NotBefore, NotAfter or OnlineTest gives false. Both
-	// bounds are exclusive, so a current time equal to either bound fails.
+	// A missing NotBefore, NotAfter or OnlineTest does not constrain. Both bounds are exclusive,
+	// so a current time equal to either bound fails.
 	Date now = new Date();
 	NotBefore nb1 = (NotBefore)this.get(new NotBefore());
 	NotAfter na1 = (NotAfter)this.get(new NotAfter());
 	OnlineTest ol = (OnlineTest) this.get(new OnlineTest());
-	if (nb1 != null && now.after(((Time)nb1.get(new Time())).getDate()))
-	    if(na1 != null && now.before(((Time)na1.get(new Time())).getDate()))
-		if(ol!=null && ol.test()) return true;
-	return false;	
+	if (nb1 != null && !now.after(((Time)nb1.get(new Time())).getDate())) return false;
+	if (na1 != null && !now.before(((Time)na1.get(new Time())).getDate())) return false;
+	if (ol != null && !ol.test()) return false;
+	return true;
     }
 
     public String toString(){

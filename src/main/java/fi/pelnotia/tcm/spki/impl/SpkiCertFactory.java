@@ -16,6 +16,7 @@ import java.security.cert.CertificateFactorySpi;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Vector;
 
 /**
  * SpkiCertFactory is an instance of CertificateFactorySpi.
@@ -53,19 +54,59 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
     }
   }
 
+  /**
+   * Each Cert of the sequence and the Sig that follows it give one certificate, in order; other
+   * entities are passed over.
+   */
   public Collection engineGenerateCertificates(InputStream inStream) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    try {
+      CertData certData = new CertData(readCanonicalSpki(inStream));
+      certData.parseCanonicalSpki ();
+      Sequence seq = (Sequence) certData.getFormat (new Sequence());
+      Vector certs = new Vector();
+      for (int i = 0; i + 1 < seq.size(); i++) {
+        if (seq.get(i) instanceof Cert && seq.get(i + 1) instanceof Sig) {
+          Sequence pair = new Sequence();
+          pair.add(seq.get(i));
+          pair.add(seq.get(i + 1));
+          SpkiCert scert = new SpkiCert();
+          scert.putSequence(pair);
+          certs.addElement(scert);
+        }
+      }
+      return certs;
+    } catch (Exception e) {
+      System.out.println ("SpkiCertFactory: Cannot read the certificates");
+      e.printStackTrace ();
+      return null;
+    }
   }
 
   public CRL engineGenerateCRL(InputStream inStream) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    try {
+      return new SpkiParserVisitor().runCrl(readCanonicalSpki(inStream));
+    } catch (Exception e) {
+      System.out.println ("SpkiCertFactory: Cannot read the CRL");
+      e.printStackTrace ();
+      return null;
+    }
   }
 
   public Collection engineGenerateCRLs(InputStream inStream) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    CRL crl = engineGenerateCRL(inStream);
+    if (crl == null) return null;
+    Vector crls = new Vector();
+    crls.addElement(crl);
+    return crls;
+  }
+
+  /** Reads the whole canonical encoding at once, as engineGenerateCertificate does. */
+  private CanonicalSpki readCanonicalSpki(InputStream iS) throws java.io.IOException {
+    byte[] res = new byte [iS.available()];
+    iS.read(res);
+    CanonicalSpki cs = new CanonicalSpki ();
+    cs.putBuffer (res);
+    return cs;
   }
 
   /**
@@ -199,18 +240,32 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
   }
 
   public SPKICRL makeCrl(Enumeration e) {
-    System.out.println("Debug: not implemented yet");
-    return null;
-
+    return makeCrl(e, null, null);
   }
 
   public SPKICRL makeCrl(Enumeration e, Date date) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    return makeCrl(e, date, null);
   }
 
+  /**
+   * The HashList holds, for each certificate, the Hash that an ObjHash of it holds. The dates,
+   * when given, follow as a NotBefore and a NotAfter.
+   */
   public SPKICRL makeCrl(Enumeration e, Date date1, Date date2) {
-    System.out.println("Debug: not implemented yet");
-    return null;
+    SpkiCrl crl = new SpkiCrl();
+    HashList hashes = new HashList();
+    while (e.hasMoreElements()) hashes.add(new ObjHash(e.nextElement()).get(0));
+    crl.add(hashes);
+    if (date1 != null) {
+      NotBefore nB = new NotBefore();
+      nB.add(new Time(date1));
+      crl.add(nB);
+    }
+    if (date2 != null) {
+      NotAfter nA = new NotAfter();
+      nA.add(new Time(date2));
+      crl.add(nA);
+    }
+    return crl;
   }
 }

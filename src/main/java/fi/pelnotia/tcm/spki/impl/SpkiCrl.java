@@ -2,7 +2,6 @@ package fi.pelnotia.tcm.spki.impl;
 
 import fi.pelnotia.tcm.spki.Component;
 import fi.pelnotia.tcm.spki.SPKICRL;
-import fi.pelnotia.tcm.spki.Validity;
 import fi.pelnotia.tcm.spki.Visitor;
 
 import java.security.cert.Certificate;
@@ -36,7 +35,7 @@ class SpkiCrl extends SPKICRL implements fi.pelnotia.tcm.spki.Composite, Compone
      * @return byte[] encoded array
      */
     public byte[] getEncoded() {
-        return null;
+        return new SpkiMakerVisitor().run(this).getBuffer();
     }
 
     /**
@@ -123,12 +122,17 @@ class SpkiCrl extends SPKICRL implements fi.pelnotia.tcm.spki.Composite, Compone
 
     /**
      * Returns true if the certificate supplied
-     * as a parameter is on the SPKICRL; currently always false.
+     * as a parameter is on the SPKICRL, that is, its hash equals a Hash in the HashList.
      *
      */
     public boolean isRevoked(Certificate tocheck) {
+        Component value = ((Hash)new ObjHash(tocheck).get(0)).get(new HashValue());
 
-        children.iterator();
+        for (Iterator i = ((HashList)get(new HashList())).iterator(); i.hasNext(); ) {
+            if (value.equals(((Hash)i.next()).get(new HashValue()))) {
+                return true;
+            }
+        }
 
         return false;
     }
@@ -249,7 +253,7 @@ class SpkiCrl extends SPKICRL implements fi.pelnotia.tcm.spki.Composite, Compone
                 return true;
             }
         }
-        else if (component instanceof Validity) {
+        else if (component instanceof NotBefore || component instanceof NotAfter) {
             if (size() == 1 || size() == 2) {
                 return true;
             }

@@ -281,6 +281,30 @@ public class SpkiMakerVisitor
         spooky.appendBytes(")");
     }
 
+    public void att(SpkiCrl o) {
+        spooky.appendBytes("(");
+        spooky.appendString("crl");
+
+        spooky.appendBytes("(");
+        spooky.appendString("version");
+        spooky.appendNumber(BigInteger.valueOf(0));
+        spooky.appendBytes(")");
+
+        for (Iterator i = o.iterator(); i.hasNext(); ) {
+            ((Component)i.next()).accept(this);
+        }
+        spooky.appendBytes(")");
+    }
+
+    public void att(HashList o) {
+        spooky.appendBytes("(");
+        spooky.appendString("canceled");
+        for (Iterator i = o.iterator(); i.hasNext(); ) {
+            ((Component)i.next()).accept(this);
+        }
+        spooky.appendBytes(")");
+    }
+
     public void att(Valid o)
             throws IllegalArgumentException {
 
@@ -682,6 +706,12 @@ public class SpkiMakerVisitor
         }
         if ((o.getClass().getName()).equals("fi.pelnotia.tcm.spki.impl.Valid")) {
             this.att((Valid)o);
+        }
+        if ((o.getClass().getName()).equals("fi.pelnotia.tcm.spki.impl.SpkiCrl")) {
+            this.att((SpkiCrl)o);
+        }
+        if ((o.getClass().getName()).equals("fi.pelnotia.tcm.spki.impl.HashList")) {
+            this.att((HashList)o);
         }
     }
 

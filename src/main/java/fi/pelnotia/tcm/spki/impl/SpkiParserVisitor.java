@@ -2,6 +2,7 @@ package fi.pelnotia.tcm.spki.impl;
 
 import fi.pelnotia.tcm.spki.ByteString;
 import fi.pelnotia.tcm.spki.Component;
+import fi.pelnotia.tcm.spki.SPKICRL;
 import fi.pelnotia.tcm.spki.SPKIException;
 import fi.pelnotia.tcm.spki.format.CanonicalSpki;
 import fi.pelnotia.tcm.spki.format.GenericFormat;
@@ -38,6 +39,15 @@ public class SpkiParserVisitor implements ComponentVisitor
 			throw new IllegalArgumentException();
 		}
 		return rootSeq;
+	}
+
+	/** Reads a revocation list, which has "crl" at the root. */
+	public SPKICRL runCrl(CanonicalSpki spki) throws IllegalArgumentException
+	{
+		in = new ByteArrayInputStream(spki.getBuffer());
+		if (!"crl".equals(readType()))
+			throw new IllegalArgumentException();
+		return (SPKICRL) recurse(new SpkiCrl());
 	}
 	
 	// -------------------------------------------------------------------
@@ -404,6 +414,28 @@ public class SpkiParserVisitor implements ComponentVisitor
 		}
 	}
 	
+	public void att(SpkiCrl c)
+	{
+		String[] o = new String[] {"not-before", "not-after"};
+		Component comp;
+		if (alternation(new String[] {"version"}) == null)
+			throw new IllegalArgumentException();
+		moveToEndOfSExpr();
+		if (!"canceled".equals(readType()))
+			throw new IllegalArgumentException();
+		c.add(recurse(new HashList()));
+		while ((comp = alternation(o)) != null)
+			c.add(recurse(comp));
+	}
+
+	public void att(HashList c)
+	{
+		String[] o = new String[] {"hash"};
+		Component comp;
+		while ((comp = alternation(o)) != null)
+			c.add(recurse(comp));
+	}
+
 	public void att(Valid c)
 	{
 		throw new Error("We should not get to att(Valid) in SPKI Parsing.");
@@ -763,6 +795,10 @@ public class SpkiParserVisitor implements ComponentVisitor
 			att((Uri)o);
 		if (o.getClass().getName().equals("fi.pelnotia.tcm.spki.impl.Valid"))
 			att((Valid)o);
+		if (o.getClass().getName().equals("fi.pelnotia.tcm.spki.impl.SpkiCrl"))
+			att((SpkiCrl)o);
+		if (o.getClass().getName().equals("fi.pelnotia.tcm.spki.impl.HashList"))
+			att((HashList)o);
 	}
 
 	private Component alternation(String[] o) throws IllegalArgumentException

@@ -1,6 +1,7 @@
 package fi.pelnotia.tcm.spki;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class ByteString implements Component
 {
@@ -99,8 +100,8 @@ public class ByteString implements Component
     {
         if (o instanceof ByteString)
         {
-            if ((((ByteString) o).getValueString().equals(this.getValueString())) &&
-                    (((ByteString) o).getDisplayHintString().equals(this.getDisplayHintString())))
+            if (Arrays.equals(((ByteString) o).getValueBytes(), this.getValueBytes()) &&
+                    Arrays.equals(((ByteString) o).getDisplayHintBytes(), this.getDisplayHintBytes()))
             {
                 return true;
             }
@@ -113,5 +114,10 @@ public class ByteString implements Component
         {
             return false;
         }
+    }
+
+    public int hashCode()
+    {
+        return 31 * Arrays.hashCode(bytes) + Arrays.hashCode(displayType);
     }
 }

@@ -48,7 +48,7 @@ public class SignatureVerifier
 
         MessageDigest digest = MessageDigest.getInstance("SHA");
         digest.reset();
-        manDig.manifestDigest(digest);
+        byte[] manifestHash = manDig.manifestDigest(digest);
 
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         Security.addProvider(new SPKIProvider()); /** IGNORED if already present */
@@ -67,7 +67,7 @@ public class SignatureVerifier
          *  get(0).get(0) is required to be Hash,
          *  get(0).get(0).get(0) is required to be HashAlgName with
          *  get(0).get(0).get(0).get(0) as sha1
-         *  get(0).get(0).get(1) is required to be HashValue, any value,
+         *  get(0).get(0).get(1) is required to be HashValue, the SHA-1 digest of the manifest,
          *  get(0).get(0).get(2) is required to be Uri, and have prefix "file://jar.manifest/"
          */
         Subject subject = (Subject) ((SPKICertificate) cert).getSubject();
@@ -115,9 +115,10 @@ public class SignatureVerifier
         }
 
         if (!((ByteString) algName.get(0)).getValueString().equals(new String("sha1")) ||
-                !(uri.getValueString().startsWith(new String("file://jar.manifest/"))))
+                !(uri.getValueString().startsWith(new String("file://jar.manifest/"))) ||
+                !MessageDigest.isEqual(fileBytes, manifestHash))
         {
-            if (DEBUG) System.out.println("Certificate not issued to a manifest");
+            if (DEBUG) System.out.println("Certificate not issued to this manifest");
             return;
         }
         else
@@ -156,10 +157,18 @@ public class SignatureVerifier
                 }
                 entries[entries.length - 1] = entryName;
             }
+            if (entries == null)
+            {
+                return;
+            }
             // Get the part of the digest that may be signed in this certificate
             for (int i = 0; i < entries.length; i++)
             {
                 digest.reset();
+                if (manDig.get(entries[i], false) == null)
+                {
+                    return;
+                }
                 manDig.get(entries[i], false).digest(digest);
             }
             // Add the signature to file hashtables

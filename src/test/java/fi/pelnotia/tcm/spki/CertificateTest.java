@@ -12,10 +12,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.security.NoSuchProviderException;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -37,6 +40,26 @@ public class CertificateTest
         read.verify(Fixtures.ISSUER.getPublic());
         assertEquals(cert, read);
         assertEquals(Fixtures.ISSUER.getPublic(), read.getPublicKey());
+
+        byte[] encoded = cert.getEncoded();
+        SequenceInputStream chunks = new SequenceInputStream(new ByteArrayInputStream(encoded, 0, 100),
+                new ByteArrayInputStream(encoded, 100, encoded.length - 100));
+        assertEquals(cert, CertificateFactory.getInstance("SPKI").generateCertificate(chunks));
+    }
+
+    @Test
+    public void issuingWithAKeyPairThatCannotSignFails() throws Exception
+    {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        try
+        {
+            new SpkiCertFactory().makeCert(generator.generateKeyPair(), Fixtures.SUBJECT.getPublic(), true, Fixtures.starTag());
+            fail("an RSA key pair signed with SHA-1/DSA");
+        }
+        catch (IllegalArgumentException expected)
+        {
+        }
     }
 
     @Test
@@ -111,6 +134,12 @@ public class CertificateTest
 
         signers.clear();
         new SignatureVerifier(null, new ManifestDigester(manifest), "SIGNER", issue().getEncoded()).process(signers);
+        assertTrue(signers.isEmpty());
+
+        byte[] older = new String(manifest, StandardCharsets.ISO_8859_1).replace("AAAA", "CCCC").getBytes(StandardCharsets.ISO_8859_1);
+        SPKICertificate forOlder = new SpkiCertFactory().makeCert(Fixtures.ISSUER,
+                new Subject(older, "file://jar.manifest/A.class"), false, Fixtures.starTag());
+        new SignatureVerifier(null, new ManifestDigester(manifest), "SIGNER", forOlder.getEncoded()).process(signers);
         assertTrue(signers.isEmpty());
     }
 }

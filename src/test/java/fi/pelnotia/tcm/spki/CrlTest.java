@@ -85,5 +85,12 @@ public class CrlTest
         assertTrue(read.isRevoked(second));
         assertFalse(read.isRevoked(issue(true)));
         assertEquals(1, CertificateFactory.getInstance("SPKI").generateCRLs(new ByteArrayInputStream(crl.getEncoded())).size());
+
+        String hash = "(4:hash4:sha120:" + "0123456789abcdefghi";
+        CRL endsFe = CertificateFactory.getInstance("SPKI").generateCRL(new ByteArrayInputStream(
+                ("(3:crl(7:version1:\0)(8:canceled" + hash + "\u00fe)))").getBytes(StandardCharsets.ISO_8859_1)));
+        CRL endsFf = CertificateFactory.getInstance("SPKI").generateCRL(new ByteArrayInputStream(
+                ("(3:crl(7:version1:\0)(8:canceled" + hash + "\u00ff)))").getBytes(StandardCharsets.ISO_8859_1)));
+        assertFalse(endsFe.equals(endsFf));
     }
 }

@@ -109,16 +109,17 @@ public class CanonicalSpki implements Format
 
     public void appendString(String s)
     {
-        appendBytes(String.valueOf(s.length()));
+        byte b[] = s.getBytes(StandardCharsets.ISO_8859_1);
+        appendBytes(String.valueOf(b.length));
         appendBytes(":");
-        appendBytes(s);
+        os.write(b, 0, b.length);
     }
 
     public void appendNumber(BigInteger n)
     {
         appendBytes(String.valueOf(n.toByteArray().length));
         appendBytes(":");
-        appendBytes(new String(n.toByteArray()));
+        appendBytes(new String(n.toByteArray(), StandardCharsets.ISO_8859_1));
     }
 
     public String toString()

@@ -171,9 +171,9 @@ public class CertData {
 	    Sequence seq=(Sequence)getFormat((new Sequence()));
 	    HashMap pubKeys=new HashMap();
 	    Stack issuers=new Stack();
-	    while (seq.size()==1) {
-		    SeqEnt entity=(SeqEnt)seq.get(0);
-		    SeqEnt next=(SeqEnt)seq.get(1);
+	    for (int i=0; i<seq.size(); i++) {
+		    SeqEnt entity=(SeqEnt)seq.get(i);
+		    SeqEnt next=(i+1<seq.size()) ? (SeqEnt)seq.get(i+1) : null;
 		    if (entity instanceof Cert && (next instanceof Op || next instanceof Sig)) continue;
 		    if (entity instanceof PubKey) {
 		    }
@@ -253,7 +253,11 @@ public class CertData {
     /** Returns the issuer key of the certificate. */
     public PublicKey getIssuer() throws NoSuchFieldException, NoSuchMethodException
     {
-      if (isSingleCert()) return (((Issuer)((Composite)getFormat(new Sequence())).get(new Issuer())).getPublicKey());
+      if (isSingleCert()) {
+        Issuer issuer = (Issuer)((Composite)getFormat(new Sequence())).get(new Issuer());
+        if (issuer == null) throw new NoSuchFieldException();
+        return issuer.getPublicKey();
+      }
       else throw new NoSuchMethodException();
     }
 

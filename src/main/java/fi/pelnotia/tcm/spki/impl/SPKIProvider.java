@@ -21,9 +21,9 @@ public final class SPKIProvider extends Provider {
   static long serialVersionUID;
 
   public SPKIProvider() {
-    // The super constructor repeats the info, version and name literals held in the fields below.
+    // The super constructor repeats the name, version and info literals held in the fields below.
     // The getters return the fields, so both copies must be edited together to stay in agreement.
-    super("TeSSA.tcm.pelnotia.fi SPKIProvider v. 0, implements SPKI certificates", 0.0, "TeSSA.tcm.pelnotia.fi SPKIProvider");
+    super("TeSSA.tcm.pelnotia.fi SPKIProvider", 0.0, "TeSSA.tcm.pelnotia.fi SPKIProvider v. 0, implements SPKI certificates");
     // put on a Provider can be subject to security checks. doPrivileged lets registration succeed
     // with this class's own permissions. The "SPKI" keys are what
     // CertificateFactory.getInstance("SPKI") resolves to SpkiCertFactory.

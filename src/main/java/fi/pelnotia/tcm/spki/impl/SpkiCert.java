@@ -170,13 +170,15 @@ class SpkiCert extends SPKICertificate implements Serializable {
       PubKey pKey = new PubKey(keyPair.getPublic());
       SigVal signatureS = new SigVal();
       signatureS.add(new ByteString(signature));
-      // The elements are appended in the Hash, principal, SigVal order that Sig.check demands.
+      // A new Sig replaces any earlier one. Its elements are added in the Hash, principal, SigVal
+      // order that Sig.check demands.
+      this.signature = new Sig();
       this.signature.add(h);
       this.signature.add(pKey);
       this.signature.add(signatureS);
 
     } catch( Exception e ) {
-      System.err.println("Exception: " + e.toString());
+      throw new IllegalArgumentException(e.toString());
     }
   }
 

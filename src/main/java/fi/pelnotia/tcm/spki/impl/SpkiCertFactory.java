@@ -12,6 +12,7 @@ import java.security.KeyPair;
 import java.security.PublicKey;
 import java.security.cert.CRL;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactorySpi;
 import java.util.Collection;
 import java.util.Date;
@@ -33,12 +34,10 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
    */
   public SpkiCertFactory() {}
 
-  public Certificate engineGenerateCertificate (InputStream iS) {
+  public Certificate engineGenerateCertificate (InputStream iS) throws CertificateException {
     try {
-      // The whole canonical encoding must be readable at once. The buffer is sized by available()
-      // and filled by a single read whose count is not checked.
-      byte[] res = new byte [iS.available()];
-      iS.read(res);
+      // The whole canonical encoding is read, up to the end of the stream.
+      byte[] res = iS.readAllBytes();
       CanonicalSpki cs = new CanonicalSpki ();
       cs.putBuffer (res);
       CertData certData = new CertData(cs);
@@ -48,9 +47,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
       scert.putSequence (seq);
       return scert;
     } catch (Exception e) {
-      System.out.println ("SpkiCertFactory: Cannot read the certifiate");
-      e.printStackTrace ();
-      return null;
+      throw new CertificateException("SpkiCertFactory: Cannot read the certificate", e);
     }
   }
 
@@ -58,7 +55,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
    * Each Cert of the sequence and the Sig that follows it give one certificate, in order; other
    * entities are passed over.
    */
-  public Collection engineGenerateCertificates(InputStream inStream) {
+  public Collection engineGenerateCertificates(InputStream inStream) throws CertificateException {
     try {
       CertData certData = new CertData(readCanonicalSpki(inStream));
       certData.parseCanonicalSpki ();
@@ -76,9 +73,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
       }
       return certs;
     } catch (Exception e) {
-      System.out.println ("SpkiCertFactory: Cannot read the certificates");
-      e.printStackTrace ();
-      return null;
+      throw new CertificateException("SpkiCertFactory: Cannot read the certificates", e);
     }
   }
 
@@ -102,8 +97,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 
   /** Reads the whole canonical encoding at once, as engineGenerateCertificate does. */
   private CanonicalSpki readCanonicalSpki(InputStream iS) throws java.io.IOException {
-    byte[] res = new byte [iS.available()];
-    iS.read(res);
+    byte[] res = iS.readAllBytes();
     CanonicalSpki cs = new CanonicalSpki ();
     cs.putBuffer (res);
     return cs;

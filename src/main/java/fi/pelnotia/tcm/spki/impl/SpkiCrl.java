@@ -5,6 +5,7 @@ import fi.pelnotia.tcm.spki.SPKICRL;
 import fi.pelnotia.tcm.spki.Visitor;
 
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
@@ -25,7 +26,7 @@ class SpkiCrl extends SPKICRL implements fi.pelnotia.tcm.spki.Composite, Compone
      */
     public boolean equals(Object obj) {
         return ((obj instanceof SPKICRL)
-                ? new String(((SPKICRL)obj).getEncoded()).equals(new String(this.getEncoded()))
+                ? Arrays.equals(((SPKICRL)obj).getEncoded(), this.getEncoded())
                 : false);
     }
 

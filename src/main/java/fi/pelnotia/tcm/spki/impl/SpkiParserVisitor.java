@@ -209,7 +209,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 	{
 		String[] o = new String[] {"subject"};
 		c.add(recurse(new KVal()));
-		int k = new BigInteger(readString().getBytes()).intValue();
+		int k = new BigInteger(readString().getBytes(StandardCharsets.ISO_8859_1)).intValue();
 		for(int i = 0; i < k; i++)
 			c.add(recurse(alternation(o)));
 		skipClosingParentheses();
@@ -877,11 +877,18 @@ public class SpkiParserVisitor implements ComponentVisitor
 	private void moveToEndOfSExpr()
 	{
                 int tmp;
+		in.mark(LOOK_AHEAD);
                 while ((tmp = in.read()) != ')') {
 			if (tmp == -1)
 				throw new IllegalArgumentException("Unexpected end of input");
 			if (tmp == '(')
 				moveToEndOfSExpr();
+			else if (Character.isDigit((char) tmp)) {
+				// a byte string is skipped whole, whatever bytes it holds
+				in.reset();
+				readString();
+			}
+			in.mark(LOOK_AHEAD);
 		}
 	}
 

@@ -29,10 +29,11 @@ public class Subject extends Composite {
     public Subject(PublicKey pk) {
 	super();
 	try {
-	    // A failure while building the key element is swallowed, and this Subject is left with no
-	    // child.
+	    // A failure while building the key element is passed on to the caller.
 	    this.add(new PubKey(pk));
-	} catch (Exception e) {}
+	} catch (Exception e) {
+	    throw new IllegalArgumentException(e.toString());
+	}
     }
 
     /**

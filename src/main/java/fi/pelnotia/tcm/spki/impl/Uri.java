@@ -77,8 +77,8 @@ public class Uri extends ByteString{
     }
 
     public String toString() {
-	// The text comes from url, not the stored value, so the display hint is not shown.
-	return this.url.toString();
+	// The text is the stored value; the display hint is not shown.
+	return getValueString();
     }
 
 

@@ -89,6 +89,11 @@ public class CanonicalSpkiTest
         }
         assertEquals(3, walked.size());
         assertEquals(op, walked.get(2));
+        data.reduceSequence();
+        CertData single = new CertData(new Sequence());
+        single.addToSequence(key);
+        single.reduceSequence();
+        assertEquals(key, single.iterator().next());
         data.removeSequenceEntity(key);
         data.makeCanonicalSpki();
         String made = new String(((CanonicalSpki) data.getFormat(new CanonicalSpki())).getBuffer(), StandardCharsets.ISO_8859_1);
@@ -109,6 +114,14 @@ public class CanonicalSpkiTest
         Cert threshold = (Cert) roundTrip(cert(ISSUER,
                 "(7:subject(6:k-of-n1:\u00011:\u0002" + SUBJECT + "(7:subject(4:name5:alice))))", STAR));
         assertEquals(3, ((Composite) ((Subject) threshold.get(new Subject())).get(0)).size());
+        StringBuilder many = new StringBuilder("(7:subject(6:k-of-n1:\u00012:\u0000\u0080");
+        for (int i = 0; i < 128; i++)
+        {
+            many.append(SUBJECT);
+        }
+        roundTrip(cert(ISSUER, many + "))", STAR));
+        assertEquals(parse(cert(ISSUER, SUBJECT, STAR)).toString(),
+                parse(cert(ISSUER + "(11:issuer-info19:http://localhost/a))", SUBJECT, STAR)).toString());
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);

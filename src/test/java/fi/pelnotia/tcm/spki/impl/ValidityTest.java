@@ -2,6 +2,7 @@ package fi.pelnotia.tcm.spki.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,15 @@ public class ValidityTest
         v = readBack(factory.makeCert(Fixtures.ISSUER, Fixtures.SUBJECT.getPublic(), true, Fixtures.starTag(), online));
         assertNull(v.getNotBefore());
         assertEquals(online.toString(), v.getOnlineTest().toString());
+    }
+
+    @Test
+    public void signingAgainCoversTheNewValidity() throws Exception
+    {
+        SpkiCert cert = (SpkiCert) factory.makeCert(Fixtures.ISSUER, Fixtures.SUBJECT.getPublic(), false, Fixtures.starTag());
+        cert.putValidity(new Valid(hours(-1), hours(1)));
+        cert.sign(Fixtures.ISSUER);
+        assertNotNull(readBack(cert).getNotAfter());
     }
 
     @Test

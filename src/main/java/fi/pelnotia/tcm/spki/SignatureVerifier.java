@@ -165,11 +165,12 @@ public class SignatureVerifier
             for (int i = 0; i < entries.length; i++)
             {
                 digest.reset();
-                if (manDig.get(entries[i], false) == null)
+                ManifestDigester.Entry entry = manDig.get(entries[i], false);
+                if (entry == null)
                 {
                     return;
                 }
-                manDig.get(entries[i], false).digest(digest);
+                entry.digest(digest);
             }
             // Add the signature to file hashtables
             for (int i = 0; i < entries.length; i++)

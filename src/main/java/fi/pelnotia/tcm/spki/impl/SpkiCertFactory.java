@@ -36,11 +36,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
 
   public Certificate engineGenerateCertificate (InputStream iS) throws CertificateException {
     try {
-      // The whole canonical encoding is read, up to the end of the stream.
-      byte[] res = iS.readAllBytes();
-      CanonicalSpki cs = new CanonicalSpki ();
-      cs.putBuffer (res);
-      CertData certData = new CertData(cs);
+      CertData certData = new CertData(readCanonicalSpki(iS));
       certData.parseCanonicalSpki ();
       Sequence seq = (Sequence) certData.getFormat (new Sequence());
       SpkiCert scert= new SpkiCert();
@@ -95,7 +91,7 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
     return crls;
   }
 
-  /** Reads the whole canonical encoding at once, as engineGenerateCertificate does. */
+  /** Reads the whole canonical encoding, up to the end of the stream. */
   private CanonicalSpki readCanonicalSpki(InputStream iS) throws java.io.IOException {
     byte[] res = iS.readAllBytes();
     CanonicalSpki cs = new CanonicalSpki ();

@@ -141,7 +141,7 @@ public abstract class Composite
   public Iterator iterator() {
     // Vector's iterator is fail-fast. Adding a child while iterating causes a
     // ConcurrentModificationException on the next step.
-    return (Iterator)children.iterator();
+    return children.iterator();
   }
   
 
@@ -162,7 +162,7 @@ public abstract class Composite
     // For example, children printing "a" and "b" give "(a b)"; no children give "()".
     String s = "(";
     for (int i=0; i<size(); i++) {
-      s = s + (String)children.elementAt(i).toString();
+      s = s + children.elementAt(i).toString();
       if (i<size()-1) s = s + " ";
     }
     s = s + ")";

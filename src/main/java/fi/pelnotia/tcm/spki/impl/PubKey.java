@@ -156,7 +156,7 @@ public class PubKey extends Composite implements SpkiPrincipal, Key, SeqEnt, Pub
 	DSAPublicKeySpec keySpec=new DSAPublicKeySpec(y,p,q,g);
 	try {
 	  KeyFactory keyFactory = KeyFactory.getInstance("DSA");
-	  return (PublicKey)keyFactory.generatePublic(keySpec);
+	  return keyFactory.generatePublic(keySpec);
 	}
 	catch(NoSuchAlgorithmException e) {
 	  System.err.println("Unknown algorithm: " + e.toString());
@@ -172,7 +172,7 @@ public class PubKey extends Composite implements SpkiPrincipal, Key, SeqEnt, Pub
 	RSAPublicKeySpec keySpec=new RSAPublicKeySpec(n,e);
 	try {
 	  KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-	  return (PublicKey)keyFactory.generatePublic(keySpec);
+	  return keyFactory.generatePublic(keySpec);
 	}
 	catch(NoSuchAlgorithmException ex) {
 	  System.err.println("Unknown algorithm: " + ex.toString());

@@ -78,7 +78,7 @@ public class SpkiMakerVisitor
     public void att(HashAlgName o)
             throws IllegalArgumentException {
 
-        Component a = (Component)o.get(0);
+        Component a = o.get(0);
 
         if (a instanceof Uri) {
             ((Uri)a).accept(this);
@@ -127,7 +127,7 @@ public class SpkiMakerVisitor
         this.spooky.appendBytes("(");
         this.spooky.appendString("do");
         this.spooky.appendString("hash");
-        ((Component)o.get(0)).accept(this);
+        o.get(0).accept(this);
         this.spooky.appendBytes(")");
 
         try {

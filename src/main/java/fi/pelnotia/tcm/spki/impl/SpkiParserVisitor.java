@@ -608,7 +608,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 				// the lower limit is always kept before the upper limit
 				if (str.equals("ge") || str.equals("g")) {
 					if (c.size() > 1) {
-						Component comp = (Component)c.get(1);
+						Component comp = c.get(1);
 						c.remove(comp);
 						c.add(recurse(new LowLim()));
 						c.add(comp);
@@ -861,7 +861,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 			} else
 				throw new IllegalArgumentException("NotDigit:" + tmp 
 								   + " (int):" + (int) tmp 
-								   + " Len:" + (int) afterPtr);
+								   + " Len:" + afterPtr);
 		byte[] buffer = new byte[afterPtr];
 		in.read(buffer, 0, afterPtr);
 		String str = new String(buffer, StandardCharsets.ISO_8859_1);

@@ -127,7 +127,6 @@ public class SignatureVerifier
 
             String fileName = uri.getValueString().substring(20);
             System.out.println(fileName);
-            String algString = null;
             // There may be several filenames separated by '#', split them out
             // Loop through entries getting all entries first
             String entryName;

@@ -79,8 +79,7 @@ class SpkiCert extends SPKICertificate implements Serializable {
       CertData certData = new CertData(seq);
       certData.makeCanonicalSpki();
       CanonicalSpki cs = (CanonicalSpki)certData.getFormat(new CanonicalSpki());
-      byte[] result = cs.getBuffer();
-      return result;
+      return cs.getBuffer();
     } catch( Exception e ) {
       System.err.println("Exception: " + e.toString());
       return null;

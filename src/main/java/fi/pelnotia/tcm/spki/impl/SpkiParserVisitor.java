@@ -70,7 +70,6 @@ public class SpkiParserVisitor implements ComponentVisitor
 				}
 			}
 			c.add(recurse(comp));
-			continue;
 		}
 	}
 
@@ -841,8 +840,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 				throw new IllegalArgumentException("Instead of a parentheses, " 
 								   + "the first byte was: " + tmp);
 		}
-		String str = readString();
-		return str;
+		return readString();
 	}
 
 	private String readString() throws IllegalArgumentException
@@ -864,8 +862,7 @@ public class SpkiParserVisitor implements ComponentVisitor
 								   + " Len:" + afterPtr);
 		byte[] buffer = new byte[afterPtr];
 		in.read(buffer, 0, afterPtr);
-		String str = new String(buffer, StandardCharsets.ISO_8859_1);
-		return str;
+		return new String(buffer, StandardCharsets.ISO_8859_1);
 	}
 
 	private Component recurse(Component c)

@@ -112,11 +112,10 @@ implements Validity, fi.pelnotia.tcm.spki.Composite{
     public Date getNotBefore() {
 	// Returns null when there is no NotBefore. The date may also be null if the Time text did not
 	// parse.
-	NotBefore nb1 = (NotBefore)this.get(new NotBefore());
-	if (nb1 != null) {
-	    Time tx1 = (Time) nb1.get(new Time());
-	    Date now  = tx1.getDate();
-	    return now;
+	NotBefore notBefore = (NotBefore)this.get(new NotBefore());
+	if (notBefore != null) {
+	    Time time = (Time) notBefore.get(new Time());
+	    return time.getDate();
 	}
 	else return null;
     }
@@ -126,11 +125,10 @@ implements Validity, fi.pelnotia.tcm.spki.Composite{
     
      */
     public Date getNotAfter() {
-	NotAfter na1 = (NotAfter)this.get(new NotAfter());
-	if (na1 != null) {
-	    Time tx1 = (Time) na1.get(new Time());
-	    Date now  = tx1.getDate();
-	    return now;
+	NotAfter notAfter = (NotAfter)this.get(new NotAfter());
+	if (notAfter != null) {
+	    Time time = (Time) notAfter.get(new Time());
+	    return time.getDate();
 	}
 	else return null;
     }
@@ -147,11 +145,11 @@ implements Validity, fi.pelnotia.tcm.spki.Composite{
 	// A missing NotBefore, NotAfter or OnlineTest does not constrain. Both bounds are exclusive,
 	// so a current time equal to either bound fails.
 	Date now = new Date();
-	NotBefore nb1 = (NotBefore)this.get(new NotBefore());
-	NotAfter na1 = (NotAfter)this.get(new NotAfter());
+	NotBefore notBefore = (NotBefore)this.get(new NotBefore());
+	NotAfter notAfter = (NotAfter)this.get(new NotAfter());
 	OnlineTest ol = (OnlineTest) this.get(new OnlineTest());
-	if (nb1 != null && !now.after(((Time)nb1.get(new Time())).getDate())) return false;
-	if (na1 != null && !now.before(((Time)na1.get(new Time())).getDate())) return false;
+	if (notBefore != null && !now.after(((Time)notBefore.get(new Time())).getDate())) return false;
+	if (notAfter != null && !now.before(((Time)notAfter.get(new Time())).getDate())) return false;
 	if (ol != null && !ol.test()) return false;
 	return true;
     }

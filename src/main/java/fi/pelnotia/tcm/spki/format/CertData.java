@@ -185,13 +185,13 @@ public class CertData {
 	 }
     
     /** Adds a new SeqEnt at the end of the Sequence. */
-    public void addToSequence(SeqEnt croc) throws NoSuchMethodException {
+    public void addToSequence(SeqEnt seqEnt) throws NoSuchMethodException {
 	    // A single Cert is refused, so the cast on the next line only meets a Sequence.
 	    if (isSingleCert()) throw new NoSuchMethodException();
 	    Sequence csd = (Sequence)getFormat(new Sequence());
 	    // Sequence.check accepts any SeqEnt, so position is not checked. A SeqEnt that is not a
 	    // Composite fails the cast with ClassCastException.
-	    csd.add((Composite)croc);
+	    csd.add((Composite)seqEnt);
 	}
     
     /** Iterator for a Sequence */
@@ -307,7 +307,7 @@ public class CertData {
     public Object getSubject() throws NoSuchFieldException, NoSuchMethodException
     {
       // Returns the first child that is a Subject or a subclass of it, or null.
-      if (isSingleCert()) return ((Composite)getFormat(new Sequence())).get(new Subject());;
+      if (isSingleCert()) return ((Composite)getFormat(new Sequence())).get(new Subject());
       throw new NoSuchMethodException(); 
     }
 

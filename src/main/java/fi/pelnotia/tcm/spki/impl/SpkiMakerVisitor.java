@@ -84,12 +84,12 @@ public class SpkiMakerVisitor
             ((Uri)a).accept(this);
         }
         else {
-            String foo;
-            foo = ((ByteString)a).getValueString();
+            String algName;
+            algName = ((ByteString)a).getValueString();
 
 
-            if (foo.equals("md5") || foo.equals("sha1")) {
-                spooky.appendString(foo);
+            if (algName.equals("md5") || algName.equals("sha1")) {
+                spooky.appendString(algName);
             }
             else {
                 throw new IllegalArgumentException();
@@ -271,7 +271,7 @@ public class SpkiMakerVisitor
 
         spooky.appendBytes("(");
         spooky.appendString("version");
-        spooky.appendNumber(BigInteger.valueOf(0));
+        spooky.appendNumber(BigInteger.valueOf(version));
         spooky.appendBytes(")");
 
         Iterator i = o.iterator();
@@ -287,7 +287,7 @@ public class SpkiMakerVisitor
 
         spooky.appendBytes("(");
         spooky.appendString("version");
-        spooky.appendNumber(BigInteger.valueOf(0));
+        spooky.appendNumber(BigInteger.valueOf(version));
         spooky.appendBytes(")");
 
         for (Iterator i = o.iterator(); i.hasNext(); ) {
@@ -330,10 +330,10 @@ public class SpkiMakerVisitor
     }
 
     public void att(Deleg o) {
-        String foo;
+        String value;
 
-        foo = o.getValueString();
-        if (foo.equals("t")) {
+        value = o.getValueString();
+        if (value.equals("t")) {
             spooky.appendBytes("(");
             spooky.appendString((String)CanonicalSpki.makeassociations.get(o.getClass()));
             spooky.appendBytes(")");

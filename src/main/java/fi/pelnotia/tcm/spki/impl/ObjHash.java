@@ -26,8 +26,8 @@ public class ObjHash extends Composite {
     HashAlgName hn = new HashAlgName();
     hn.add(new ByteString("sha1"));
     hash.add(hn);
-    HashValue hw = new HashValue(md.digest());
-    hash.add(hw);
+    HashValue hv = new HashValue(md.digest());
+    hash.add(hv);
     add(hash);
   }
   catch(Exception e)

@@ -233,27 +233,27 @@ public class SpkiCertFactory extends CertificateFactorySpi implements SPKICertif
     return makeCrl(e, null, null);
   }
 
-  public SPKICRL makeCrl(Enumeration e, Date date) {
-    return makeCrl(e, date, null);
+  public SPKICRL makeCrl(Enumeration e, Date thisUpdate) {
+    return makeCrl(e, thisUpdate, null);
   }
 
   /**
    * The HashList holds, for each certificate, the Hash that an ObjHash of it holds. The dates,
    * when given, follow as a NotBefore and a NotAfter.
    */
-  public SPKICRL makeCrl(Enumeration e, Date date1, Date date2) {
+  public SPKICRL makeCrl(Enumeration e, Date thisUpdate, Date nextUpdate) {
     SpkiCrl crl = new SpkiCrl();
     HashList hashes = new HashList();
     while (e.hasMoreElements()) hashes.add(new ObjHash(e.nextElement()).get(0));
     crl.add(hashes);
-    if (date1 != null) {
+    if (thisUpdate != null) {
       NotBefore nB = new NotBefore();
-      nB.add(new Time(date1));
+      nB.add(new Time(thisUpdate));
       crl.add(nB);
     }
-    if (date2 != null) {
+    if (nextUpdate != null) {
       NotAfter nA = new NotAfter();
-      nA.add(new Time(date2));
+      nA.add(new Time(nextUpdate));
       crl.add(nA);
     }
     return crl;

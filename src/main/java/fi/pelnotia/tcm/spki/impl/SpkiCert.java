@@ -536,13 +536,7 @@ class SpkiCert extends SPKICertificate implements Serializable {
    * @return true if the test against validity was true
    */
   public boolean isValid() {
-    try {
-      Validity validity = certData.getValidity();
-      // A missing validity counts as valid, while any exception while reading it counts as
-      // invalid.
-      if (validity == null) return true;
-      else return validity.test();
-    } catch (Exception e) { return false; }
+    return certData.isValid();
   }
 
   /**
